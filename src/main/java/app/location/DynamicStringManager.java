@@ -1,7 +1,7 @@
 package app.location;
 
-import util.ErrorReporter;
-import util.LanguageAssets;
+import core.ErrorReporter;
+import core.LanguageAssets;
 import util.ResourceHelper;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package app.location;
 
-import common.ErrorReporter;
+import core.ErrorReporter;
 import common.SignalStrength;
 
 import android.os.Handler;
@@ -85,7 +85,7 @@ public class GuideObserver {
       try {
          // The engine's traffic status is refreshed before message 63 goes out, so receivers see
          // the updated status.
-         this.naviEngine.refreshTrafficStatus();
+         this.naviEngine.updateTrafficStatus();
          if (this.dispatcher != null) {
             this.dispatcher.sendEmptyMessage(63);
          }
@@ -475,10 +475,10 @@ public class GuideObserver {
                laneItems = null;
             }
 
-            MessageDispatcher.LaneMessage message = new MessageDispatcher.LaneMessage();
-            message.primaryLanes = primary;
-            message.secondaryLanes = secondary;
-            message.laneItems = laneItems;
+            MessageDispatcher.MessageArgs message = new MessageDispatcher.MessageArgs();
+            message.first = primary;
+            message.second = secondary;
+            message.third = laneItems;
             this.dispatcher.obtainMessage(4, message).sendToTarget();
          }
       } catch (Throwable e) {

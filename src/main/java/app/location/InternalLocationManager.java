@@ -1,7 +1,7 @@
 package app.location;
 
-import util.GeoUtils;
-import util.ThrowableUtils;
+import core.GeoUtils;
+import core.ThrowableUtils;
 
 import locator.LocationClient;
 import locator.LocationClientOption;
@@ -10,7 +10,7 @@ import locator.LocationListener;
 import locator.LocationLogListener;
 import locator.SensorListener;
 
-import geo.GeoPoint;
+import model.GeoPoint;
 
 import android.content.Context;
 import android.location.LocationManager;

@@ -75,8 +75,8 @@ import poi.NaviPoi;
 
 import org.json.JSONObject;
 
-import positioning.LocationInfo2;
-import positioning.SensorListener;
+import locator.LocationInfo2;
+import locator.SensorListener;
 import receiver.NetworkReceiver;
 import engine.MapConfigProvider;
 import platform.DeviceFlags;

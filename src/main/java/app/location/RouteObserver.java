@@ -1,6 +1,6 @@
 package app.location;
 
-import common.ErrorReporter;
+import core.ErrorReporter;
 import common.RouteCache;
 
 import android.content.Context;
@@ -65,7 +65,7 @@ public class RouteObserver {
 
    public synchronized void refreshPaths() {
       try {
-         int count = this.naviEngine.getPathCount();
+         int count = this.naviEngine.getRouteCount();
          if (count <= 0) {
             return;
          }
@@ -79,7 +79,7 @@ public class RouteObserver {
          for (int i = 0; i < count; ++i) {
             PathInfo path = (PathInfo) this.pathMap.get(i + 12);
             // Each path is selected in turn, so the engine is left on path count-1 afterwards.
-            this.naviEngine.selectPath(i);
+            this.naviEngine.getRouteAt(i);
             fillPathInfo(null, path, i);
          }
       } catch (Throwable e) {

@@ -3,10 +3,10 @@ package app.navi.eyrie;
 import app.common.BaseContextWrapper;
 import app.common.DeviceUtils;
 import app.common.EngineType;
-import app.common.ErrorReporter;
-import app.common.GeoUtils;
-import app.common.ResourceHelper;
-import app.common.StatsReporter;
+import core.ErrorReporter;
+import core.GeoUtils;
+import util.ResourceHelper;
+import core.StatsReporter;
 
 import app.location.LocationCallback;
 import app.location.Logger;
@@ -30,9 +30,9 @@ import app.navi.core.ShowModeListener;
 
 import app.navi.model.ArrowItem;
 import app.navi.model.CameraItem;
-import app.navi.model.GeoPoint;
+import model.GeoPoint;
 import app.navi.model.MarkerItem;
-import app.navi.model.NaviInfo;
+import model.NaviInfo;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,0 +1,9 @@
+package app.map.model;
+
+import android.graphics.Bitmap;
+
+public class IconDescriptorFactory {
+    public static IconDescriptor fromBitmap(Bitmap bitmap) {
+        return new IconDescriptor(bitmap);
+    }
+}

@@ -1,0 +1,9 @@
+package callback;
+
+import event.MessageListener;
+
+/**
+ * A navigation callback registered through NaviEngine.addCallback.
+ */
+public interface NaviCallback extends MessageListener {
+}

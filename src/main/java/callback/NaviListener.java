@@ -1,0 +1,9 @@
+package callback;
+
+import event.SecondaryListener;
+
+/**
+ * A listener registered through NaviEngine.addNaviListener.
+ */
+public interface NaviListener extends SecondaryListener {
+}

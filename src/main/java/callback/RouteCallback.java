@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * A caller's callback for a drive route request; results arrive through the dispatcher.
+ */
+public interface RouteCallback {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Alert payload of message 19.
+ */
+public class Alert {
+}

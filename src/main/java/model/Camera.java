@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Camera payload of message 22.
+ */
+public class Camera {
+}

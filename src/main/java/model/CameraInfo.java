@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Camera information the guide observer keeps.
+ */
+public class CameraInfo {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Cross payload of message 24.
+ */
+public class Cross {
+}

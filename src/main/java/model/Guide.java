@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Guide payload of message 42.
+ */
+public class Guide {
+}

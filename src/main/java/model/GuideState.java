@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Guide state sent as message 1.
+ */
+public class GuideState extends NaviInfo {
+}

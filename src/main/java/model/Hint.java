@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Hint payload of message 67.
+ */
+public class Hint {
+}

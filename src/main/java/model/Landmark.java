@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Facility payload of messages 18 and 64.
+ */
+public class Landmark {
+}

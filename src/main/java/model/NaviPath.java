@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A calculated navigation path.
+ */
+public class NaviPath {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Notice payload of message 20.
+ */
+public class Notice {
+}

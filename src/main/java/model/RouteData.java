@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Route payload of messages 11 and 37.
+ */
+public class RouteData {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Route event payload of message 2.
+ */
+public class RouteEvent {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Segment payload of message 8.
+ */
+public class Segment {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Lane update payload of message 44.
+ */
+public class Sound {
+}

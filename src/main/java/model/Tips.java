@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Tips payload of message 78.
+ */
+public class Tips {
+}

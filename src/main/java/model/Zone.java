@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Zone payload of message 68.
+ */
+public class Zone {
+}
