@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.autonavi.ae.route.InitConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +25,13 @@ public class LanguageAssets {
     /** Reads a UTF-8 asset fully. */
     public static String readAssetText(Context context, String path) throws IOException {
         try (InputStream in = context.getAssets().open(path)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 
