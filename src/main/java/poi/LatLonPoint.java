@@ -1,22 +1,12 @@
 package poi;
 
+import model.GeoPoint;
+
 /**
- * A latitude/longitude pair in degrees.
+ * A latitude/longitude pair in degrees, as the POI search gives it.
  */
-public class LatLonPoint {
-    public double latitude;
-    public double longitude;
-
+public class LatLonPoint extends GeoPoint {
     public LatLonPoint(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
+        super(latitude, longitude);
     }
 }
