@@ -50,13 +50,15 @@ public class NaviMapView extends FrameLayout {
     }
 
     /**
-     * Every touch is consumed here.
+     * Every touch is consumed here and reaches the touch listener. A drag that the map-event
+     * listener does not claim moves the map.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         MapEventListener listener = this.map.mapEventListener;
-        if (listener != null && listener.interceptTouch(event)) {
-            return true;
+        boolean claimed = listener != null && listener.interceptTouch(event);
+        if (!claimed && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            this.map.getCameraController().setMapMoving(true);
         }
         if (this.map.touchListener != null) {
             this.map.touchListener.onTouch(event);
