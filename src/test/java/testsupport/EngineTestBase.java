@@ -36,6 +36,7 @@ public abstract class EngineTestBase {
         MessageDispatcher.instance = null;
         NaviManager.instance = null;
         DynamicStringManager.loaded = false;
+        DynamicStringManager.appContext = null;
         DynamicStringManager.strings.clear();
     }
 

@@ -3,14 +3,15 @@ package app.navi.core;
 import android.content.Context;
 
 import app.common.EngineType;
+import app.location.DynamicStringManager;
 import app.location.GpsCallbackImpl;
 import app.location.LocationProxy;
 import app.location.MessageDispatcher;
 import app.location.NaviEngine;
 
 /**
- * The library's start: one per process. It creates the engine and the location proxy and joins
- * them, so fixes and sensor values reach the engine.
+ * The library's start: one per process. It loads the translated strings, creates the engine and
+ * the location proxy and joins them, so fixes and sensor values reach the engine.
  */
 public class NaviManager {
     public static volatile NaviManager instance;
@@ -19,6 +20,7 @@ public class NaviManager {
 
     public NaviManager(Context context) {
         Context appContext = context.getApplicationContext();
+        DynamicStringManager.init(appContext);
         this.engine = new NaviEngine(appContext);
         this.locationProxy = new LocationProxy(appContext);
         this.engine.setCallback(this.locationProxy);
