@@ -51,6 +51,14 @@ public abstract class EngineTestBase {
         return engine;
     }
 
+    /** The engine as NaviManager starts and joins it, with the translated strings loaded. */
+    protected NaviEngine startedEngine() throws Exception {
+        NaviEngine engine = NaviManager.getInstance(app).getEngine();
+        engine.addCallback(listener);
+        DynamicStringManager.loadExecutor.submit(() -> { }).get();
+        return engine;
+    }
+
     protected AMapNaviCoreManager core(NaviEngine engine) {
         return engine.coreManager;
     }

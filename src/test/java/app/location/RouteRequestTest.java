@@ -51,17 +51,6 @@ public class RouteRequestTest extends EngineTestBase {
 
     static String lastCall(AMapNaviCoreManager core) { return core.calls.get(core.calls.size() - 1); }
 
-    private NaviEngine engine() {
-        NaviEngine engine = NaviManager.getInstance(app).getEngine();
-        engine.addCallback(listener);
-        try {
-            DynamicStringManager.loadExecutor.submit(() -> { }).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return engine;
-    }
-
     private int multiPointRoute(NaviEngine engine) {
         return engine.calculateMultiPointRoute(
                 Arrays.asList(new GeoPoint(39.8, 116.2), new GeoPoint(39.9, 116.30), new GeoPoint(39.9, 116.31)),
@@ -72,7 +61,7 @@ public class RouteRequestTest extends EngineTestBase {
 
     @Test
     public void driveRouteHandsLocationsAndSearchedPoisToCore() throws Exception {
-        NaviEngine engine = engine();
+        NaviEngine engine = startedEngine();
         assertTrue(engine.calculateDriveRoute(at(39.9, 116.4, -30F), id("b0tq7m2k42"),
                 Arrays.asList(at(39.95, 116.35, 10F), id("B0TQ7M2K43"), id("B0NOTHERE")), 5, null));
         awaitTasks();
@@ -91,7 +80,7 @@ public class RouteRequestTest extends EngineTestBase {
 
     @Test
     public void driveRouteErrorsReachListenersAsCodeAndRouteResult() throws Exception {
-        NaviEngine engine = engine();
+        NaviEngine engine = startedEngine();
         engine.calculateDriveRoute(at(39.9, 116.4, NONE), id("B0NOTHERE"), null, 0, null);
         awaitTasks();
         assertEquals("[onCode, onRouteChanged]", listener.events.toString());
@@ -115,7 +104,7 @@ public class RouteRequestTest extends EngineTestBase {
 
     @Test
     public void newerDriveRequestReplacesOneStillSearching() throws Exception {
-        NaviEngine engine = engine();
+        NaviEngine engine = startedEngine();
         CountDownLatch gate = holdTasks();
         engine.calculateDriveRoute(at(39.9, 116.4, 0F), id("B0TQ7M2K42"), null, 0, null);
         engine.calculateDriveRoute(at(39.9, 116.4, 0F), id("B0TQ7M2K43"), null, 0, null);
@@ -127,7 +116,7 @@ public class RouteRequestTest extends EngineTestBase {
 
     @Test
     public void travelRouteRunsOneAtATimeAndSetsRouteIndexOnlyWhenAccepted() throws Exception {
-        NaviEngine engine = engine();
+        NaviEngine engine = startedEngine();
         CountDownLatch gate = holdTasks();
         assertTrue(engine.calculateTravelRoute(at(39.9, 116.4, 90F), null, id("B0TQ7M2K44"), 0, 3));
         assertFalse(engine.calculateTravelRoute(at(39.9, 116.4, 90F), null, id("B0TQ7M2K44"), 0, 2));
@@ -149,8 +138,8 @@ public class RouteRequestTest extends EngineTestBase {
     }
 
     @Test
-    public void multiPointRouteUsesLastPointsAndProjectedStartBearing() {
-        NaviEngine engine = engine();
+    public void multiPointRouteUsesLastPointsAndProjectedStartBearing() throws Exception {
+        NaviEngine engine = startedEngine();
         assertNotEquals(0, multiPointRoute(engine));
         AMapNaviCoreManager core = core(engine);
         assertPoint(core.lastStart, 39.9, 116.31, 90F);
@@ -163,7 +152,7 @@ public class RouteRequestTest extends EngineTestBase {
     @Test
     public void startNaviPassesZeroBasedIndexAndStopNaviResetsIt() throws Exception {
         NaviManager manager = NaviManager.getInstance(app);
-        NaviEngine engine = engine();
+        NaviEngine engine = startedEngine();
         assertFalse(engine.startNavi(1));
         multiPointRoute(engine);
         assertTrue(engine.startNavi(2));
@@ -179,8 +168,8 @@ public class RouteRequestTest extends EngineTestBase {
     }
 
     @Test
-    public void pathQueriesReadCoreRoutesAndObserverPaths() {
-        NaviEngine engine = engine();
+    public void pathQueriesReadCoreRoutesAndObserverPaths() throws Exception {
+        NaviEngine engine = startedEngine();
         assertEquals(0, engine.getRouteCount());
         assertFalse(engine.isRouteAvailable(0));
         assertTrue(engine.getMultipleNaviPaths().isEmpty());

@@ -20,17 +20,6 @@ import testsupport.EngineTestBase;
 public class RouteRulesTest extends EngineTestBase {
     static final GeoPoint HERE = new GeoPoint(39.9, 116.4);
 
-    private NaviEngine engine() {
-        NaviEngine engine = NaviManager.getInstance(app).getEngine();
-        engine.addCallback(listener);
-        try {
-            DynamicStringManager.loadExecutor.submit(() -> { }).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return engine;
-    }
-
     private void assertError(int code, String description) throws Exception {
         awaitTasks();
         assertEquals(code, listener.arg("onCode", 0));
@@ -41,7 +30,7 @@ public class RouteRulesTest extends EngineTestBase {
 
 
     @Test
-    public void bearingsAreNormalisedOrTakenFromANearbyFix() {
+    public void bearingsAreNormalisedOrTakenFromANearbyFix() throws Exception {
         NaviManager manager = NaviManager.getInstance(app);
         NaviEngine engine = manager.getEngine();
         assertEquals(270F, engine.resolveBearing(HERE, -90F), 1e-3);
@@ -65,7 +54,7 @@ public class RouteRulesTest extends EngineTestBase {
     }
 
     @Test
-    public void routeTypesMapToRouteIndices() {
+    public void routeTypesMapToRouteIndices() throws Exception {
         NaviEngine engine = newEngine();
         int[] expected = {-1, 0, 2, 1, 3, -1};
         for (int type = 0; type < expected.length; type++) {
@@ -75,7 +64,7 @@ public class RouteRulesTest extends EngineTestBase {
 
     @Test
     public void everyRouteRequestPassesAtMost16WayPoints() throws Exception {
-        NaviEngine engine = engine();
+        NaviEngine engine = startedEngine();
         AMapNaviCoreManager core = core(engine);
         List<PoiInfo> pois = new ArrayList<>(Collections.singletonList(null));
         List<GeoPoint> points = new ArrayList<>();
@@ -96,7 +85,7 @@ public class RouteRulesTest extends EngineTestBase {
 
     @Test
     public void missingEndsAndStartsGiveCodes6And3() throws Exception {
-        NaviEngine engine = engine();
+        NaviEngine engine = startedEngine();
         engine.calculateDriveRoute(at(39.9, 116.4, 0F), null, null, 0, null);
         assertError(6, "The end point is outside the supported area");
         engine.calculateTravelRoute(at(39.9, 116.4, 0F), null, id("B0NOTHERE"), 0, 1);
@@ -117,7 +106,7 @@ public class RouteRulesTest extends EngineTestBase {
 
     @Test
     public void whileNavigatingRequestsForAnotherRouteIndexGet29() throws Exception {
-        NaviEngine engine = engine();
+        NaviEngine engine = startedEngine();
         engine.calculateTravelRoute(at(39.9, 116.4, 0F), null, id("B0TQ7M2K44"), 0, 3);
         awaitTasks();
         assertTrue(engine.startNavi(1));
