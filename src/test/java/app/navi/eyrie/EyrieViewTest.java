@@ -225,12 +225,12 @@ public class EyrieViewTest extends EngineTestBase {
         assertEquals(List.of("setWidgetEagleMapffective[true]", "setWidgetTMCEffective[false]", "setPagePadding[1080, 1920]",
                 "setEaglePosition[1065.0, 1620.0]"), v.eyrieViewManager.calls);
         told.clear();
-        for (float[] p : new float[][]{{1000, 1700}, {1065, 1620}, {100, 100}}) {
+        for (float[] p : new float[][]{{850, 1850}, {1065, 1620}, {100, 100}}) {
             touch(v, MotionEvent.ACTION_DOWN, p[0], p[1]);
             touch(v, MotionEvent.ACTION_UP, p[0], p[1]);
             runMainLooperFor(400);
         }
-        // Taps on the eagle map toggle 2 and 1 and stay off the map; one beside it goes to 3 and to the renderer.
+        // Taps on the eagle map's 300 px square toggle 2 and 1 and stay off the map; one beside it goes to 3 and to the renderer.
         assertEquals(List.of("touch", "touch", "mode2", "touch", "touch", "mode1", "mode3", "touch", "touch"), told);
         assertEquals(List.of("onClick[100.0, 100.0]"), calls(v, "onClick"));
 

@@ -9,15 +9,13 @@ import java.util.Arrays;
 import java.util.List;
 
 public class AMapNaviCoreEyrieViewManager {
-    /** Side of the eagle map square, in px. */
-    public static final int EAGLE_SIZE = 120;
-
     public Object callback;
     public long nativeHandle;
     public boolean active;
     /** Top-right corner of the eagle map; NaN until set, so nothing hits it. */
     public float eagleX = Float.NaN, eagleY = Float.NaN;
-    public int showMode, trackingMode, frames;
+    /** The view's height, from the screen size in the last padding handed in. */
+    public int showMode, trackingMode, frames, viewHeight;
     public CoreMapViewPadding padding, pagePadding;
     public CoreRouteArrowStyle arrowStyle;
     public List routeStatusColors;
@@ -53,9 +51,13 @@ public class AMapNaviCoreEyrieViewManager {
         eagleY = y;
     }
 
-    /** True when the point lies in the eagle map square below and left of its position. */
+    /**
+     * True when the point lies in the eagle map square below and left of its position, its side
+     * reaching from the position down to the view's bottom.
+     */
     public boolean isClickEagleMap(float x, float y) {
-        return x >= eagleX - EAGLE_SIZE && x <= eagleX && y >= eagleY && y <= eagleY + EAGLE_SIZE;
+        float side = viewHeight - eagleY;
+        return x >= eagleX - side && x <= eagleX && y >= eagleY && y <= viewHeight;
     }
 
     public void switchShowMode(int mode) {
@@ -71,11 +73,13 @@ public class AMapNaviCoreEyrieViewManager {
     public void updateMapViewPadding(CoreMapViewPadding padding) {
         log("updateMapViewPadding", padding.a, padding.b, padding.c, padding.d, padding.e, padding.f, padding.g, padding.h);
         this.padding = padding;
+        viewHeight = padding.h;
     }
 
     public void setPagePadding(CoreMapViewPadding padding) {
         log("setPagePadding", padding.g, padding.h);
         pagePadding = padding;
+        viewHeight = padding.h;
     }
 
     public void setRouteArrowStyle(CoreRouteArrowStyle style) {
