@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -19,12 +21,14 @@ import java.util.Calendar;
 import java.util.List;
 
 import locator.LocationInfo2;
-import locator.SensorListener;
 import network.NetworkLocation;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import testsupport.EngineTestBase;
 
@@ -108,23 +112,45 @@ public class LocationFeedTest extends EngineTestBase {
         assertEquals("$GPGGA,1", cb.lastNmea);
     }
 
+    private static void send(ShadowSensorManager sm, Sensor sensor, long time, int accuracy, float... values) {
+        sm.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setTimestamp(time)
+                .setAccuracy(accuracy).setValues(values).build());
+    }
+
     @Test
-    public void sensorValuesReachTheCoreScaled() {
-        SensorListener s = proxy.delegate.locationClient.sensorListener;
-        assertSame(m.engine, s);
+    public void deviceSensorsAndFixSpeedReachTheCoreScaledWhileLocationRuns() {
+        ShadowSensorManager sm = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        Sensor[] s = new Sensor[5];
+        int[] types = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_LIGHT,
+                Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ORIENTATION};
+        for (int i = 0; i < 5; i++) {
+            s[i] = ShadowSensor.newInstance(types[i]);
+            sm.addSensor(s[i]);
+        }
+        proxy.startLocation();
         int n = core.calls.size();
-        s.onAccelerometer(10, 3, 9.80665f, -19.6133f, 0f, 1f, 2f, 3f);
-        s.onSpeedChanged(11, 0, 1.5f);
-        s.onHeadingChanged(12, 0, 90f);
-        s.onGyroscope(13, 1, 1f, 2f, 3f, 4f, 5f, 6f);
-        s.onLightChanged(14, 0, 55f);
-        s.onGyroscope(15, 1, 1f, 2f, 3f, 4f, 5f, 6f);
-        s.onMagneticChanged(16, 2, 1f, 2f, 3f);
-        s.onOrientationChanged(17, 1, 10f, 20f, 30f, 0f, 0f, 0f);
-        assertEquals("[l[4, 1.0, -2.0, 0.0, 1.0, 2.0, 3.0, 3, 10], E[150.0, 11], p[90.0, 12], "
-                + "w[4, 1.0, 2.0, 3.0, 4.0, 5.0, 6.0, 0.0, 1, 13], w[4, 1.0, 2.0, 3.0, 4.0, 5.0, 6.0, 55.0, 1, 15], "
-                + "D[4, 2, 1.0, 2.0, 3.0, 16], z[4, 1, 10.0, 20.0, 30.0, 17]]",
+        send(sm, s[0], 10, 3, 9.80665f, -19.6133f, 0f);
+        send(sm, s[1], 13, 1, 1f, 2f, 3f);
+        send(sm, s[2], 14, 0, 55f);
+        send(sm, s[1], 15, 1, 1f, 2f, 3f);
+        send(sm, s[3], 16, 2, 1f, 2f, 3f);
+        send(sm, s[4], 17, 1, 10f, 20f, 30f);
+        assertEquals("[l[4, 1.0, -2.0, 0.0, 0.0, 0.0, 0.0, 3, 10], w[4, 1.0, 2.0, 3.0, 0.0, 0.0, 0.0, 0.0, 1, 13], "
+                + "w[4, 1.0, 2.0, 3.0, 0.0, 0.0, 0.0, 55.0, 1, 15], D[4, 2, 1.0, 2.0, 3.0, 16], z[4, 1, 10.0, 20.0, 30.0, 17]]",
                 core.calls.subList(n, core.calls.size()).toString());
+
+        Location f = new Location(LocationManager.GPS_PROVIDER);
+        f.setSpeed(1.5f);
+        f.setBearing(90f);
+        f.setElapsedRealtimeNanos(11);
+        lm.simulateLocation(f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(core.calls.containsAll(List.of("E[150.0, 11]", "p[90.0, 11]")));
+
+        proxy.stopLocation();
+        n = core.calls.size();
+        send(sm, s[0], 20, 3, 1f, 1f, 1f);
+        assertEquals(n, core.calls.size());
     }
 
     @Test
