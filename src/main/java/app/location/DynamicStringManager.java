@@ -39,7 +39,7 @@ public abstract class DynamicStringManager {
         }
 
         // Until a load succeeds, input comes back unchanged. After that, a string missing from the
-        // map yields null, not the original.
+        // map also comes back unchanged.
         if (!loaded) {
             return originString;
         }
@@ -51,7 +51,7 @@ public abstract class DynamicStringManager {
             return newString.replace("\\n", "\n");
         }
 
-        return newString;
+        return TextUtils.isEmpty(newString) ? originString : newString;
     }
 
     public static void loadLanguage() {

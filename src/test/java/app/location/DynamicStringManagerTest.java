@@ -39,7 +39,7 @@ public class DynamicStringManagerTest extends EngineTestBase {
         assertEquals("Start point error", DynamicStringManager.getLocalizedString(2131231002));
         assertEquals("Unknown error", DynamicStringManager.translate("未知错误"));
         assertEquals("Route error 28\nPlease try again", DynamicStringManager.getLocalizedString(0x7f080053));
-        assertNull(DynamicStringManager.translate("起点"));
+        assertEquals("起点", DynamicStringManager.translate("起点"));
         assertNull(DynamicStringManager.translate(""));
     }
 
