@@ -71,7 +71,9 @@ public class GuideObserver {
             strong = false;
          }
 
-         engine.setEnabled(strong);
+         if (engine != null) {
+            engine.setEnabled(strong);
+         }
          if (this.dispatcher != null) {
             this.dispatcher.obtainMessage(36, strength).sendToTarget();
          }
@@ -85,7 +87,9 @@ public class GuideObserver {
       try {
          // The engine's traffic status is refreshed before message 63 goes out, so receivers see
          // the updated status.
-         this.naviEngine.updateTrafficStatus();
+         if (this.naviEngine != null) {
+            this.naviEngine.updateTrafficStatus();
+         }
          if (this.dispatcher != null) {
             this.dispatcher.sendEmptyMessage(63);
          }
@@ -108,10 +112,8 @@ public class GuideObserver {
       guidedata.TrafficInfo[] infos = this.trafficInfos;
       if (infos != null) {
          CruiseInfo[] cruiseInfos = new CruiseInfo[infos.length];
-         if (infos.length > 0) {
-            guidedata.TrafficInfo first = infos[0];
-            cruiseInfos[0] = new CruiseInfo();
-            throw null;
+         for (int i = 0; i < infos.length; ++i) {
+            cruiseInfos[i] = new CruiseInfo();
          }
 
          this.dispatcher.obtainMessage(1, this.guideState).sendToTarget();
@@ -433,7 +435,6 @@ public class GuideObserver {
                // Counts the leading primary slots and stops at the first empty slot (15).
                while (true) {
                   if (count >= 8) {
-                     count = 0;
                      break;
                   }
 

@@ -74,13 +74,16 @@ public class GuideEventsTest extends EngineTestBase {
         assertEquals("[onRetry, onReferenceMode, onModeChanged]", listener.events.toString());
         assertEquals(0, listener.arg("onReferenceMode", 0));
         listener.events.clear();
-        g.trafficInfos = new guidedata.TrafficInfo[0];
+        g.trafficInfos = new guidedata.TrafficInfo[] {new guidedata.TrafficInfo(), new guidedata.TrafficInfo()};
         g.syncState();
         idle();
         assertEquals("[onStatus, onTrafficChanged, onTrafficArray, onRetry, onReferenceMode, onModeChanged]",
                 listener.events.toString());
         assertSame(g.guideState, listener.arg("onStatus", 0));
         assertSame(g.cruiseInfo, listener.arg("onTrafficChanged", 0));
+        model.CruiseInfo[] cruise = (model.CruiseInfo[]) listener.arg("onTrafficArray", 0);
+        assertEquals(2, cruise.length);
+        assertNotNull(cruise[1]);
     }
 
     @Test
