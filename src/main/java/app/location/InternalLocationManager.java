@@ -123,6 +123,7 @@ public class InternalLocationManager implements LocationListener {
 
     /** Release all location resources. */
     public void onDestroy(){
+        this.stopNmeaMonitor();
         if(this.locationClient != null){
             logInfo("action:onDestroy");
             // Listeners are detached before the client is destroyed, and this manager is

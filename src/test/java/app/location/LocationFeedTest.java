@@ -110,6 +110,11 @@ public class LocationFeedTest extends EngineTestBase {
         lm.simulateNmeaMessage("$GPGGA,2", 456L);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("$GPGGA,1", cb.lastNmea);
+        proxy.startNmeaMonitor();
+        proxy.destroy();
+        lm.simulateNmeaMessage("$GPGGA,3", 789L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("$GPGGA,1", cb.lastNmea);
     }
 
     private static void send(ShadowSensorManager sm, Sensor sensor, long time, int accuracy, float... values) {
