@@ -347,16 +347,15 @@ public class NaviEngine implements SensorListener {
             } else {
                 File file = new File(context.getFilesDir(), filePath);
                 if (!file.exists()) {
-                    InputStream in = assetMgr.open(assetPath);
-                    FileOutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
+                    try (InputStream in = assetMgr.open(assetPath);
+                         FileOutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
+                        int read;
+                        while ((read = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, read);
+                        }
+                        out.flush();
                     }
-                    out.flush();
-                    in.close();
-                    out.close();
                 }
             }
         } catch (Exception e) {
@@ -555,7 +554,7 @@ public class NaviEngine implements SensorListener {
 
     public Route getRouteAt(int index) {
         if (coreManager != null) {
-            coreManager.g(index);
+            return coreManager.g(index);
         }
         return null;
     }
@@ -582,7 +581,7 @@ public class NaviEngine implements SensorListener {
 
     public NaviPath getChosenNaviPath() {
         try {
-            eventHandler.getChosenPath();
+            return eventHandler.getChosenPath().path;
         } catch (Throwable t) {
             t.printStackTrace();
             ErrorReporter.report(t, "A8C", "getCurrentChosenNaviPath");
@@ -593,7 +592,7 @@ public class NaviEngine implements SensorListener {
 
     public RouteResult getInnerNaviPath() {
         try {
-            eventHandler.getChosenPath();
+            return eventHandler.getChosenPath();
         } catch (Throwable t) {
             t.printStackTrace();
             ErrorReporter.report(t, "A8C", "getCurrentInnerNaviPath");

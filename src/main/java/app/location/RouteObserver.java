@@ -79,8 +79,7 @@ public class RouteObserver {
          for (int i = 0; i < count; ++i) {
             PathInfo path = (PathInfo) this.pathMap.get(i + 12);
             // Each path is selected in turn, so the engine is left on path count-1 afterwards.
-            this.naviEngine.getRouteAt(i);
-            fillPathInfo(null, path, i);
+            fillPathInfo(this.naviEngine.getRouteAt(i), path, i);
          }
       } catch (Throwable e) {
          ErrorReporter.report(e, "SinkRouteObserver", "refreshPaths");
@@ -103,7 +102,7 @@ public class RouteObserver {
       }
    }
 
-   public void updateBackupPath(long[] pathIds) {
+   public synchronized void updateBackupPath(long[] pathIds) {
       try {
          PathInfo[] paths;
          if (pathIds != null && pathIds.length > 0) {

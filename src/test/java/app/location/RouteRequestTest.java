@@ -178,7 +178,8 @@ public class RouteRequestTest extends EngineTestBase {
         assertTrue(engine.isRouteAvailable(0));
         assertFalse(engine.isRouteAvailable(1));
         core(engine).calls.clear();
-        engine.getRouteAt(0);
+        assertNotNull(core(engine).route);
+        assertSame(core(engine).route, engine.getRouteAt(0));
         assertEquals("[g[0]]", core(engine).calls.toString());
 
         PathInfo first = new PathInfo(), second = new PathInfo();
@@ -191,5 +192,8 @@ public class RouteRequestTest extends EngineTestBase {
         assertEquals(2, paths.size());
         assertSame(first.path, paths.get(12));
         assertSame(second.path, paths.get(13));
+        engine.eventHandler.routeObserver.mainPath = first;
+        assertSame(first.path, engine.getChosenNaviPath());
+        assertSame(first, engine.getInnerNaviPath());
     }
 }

@@ -34,6 +34,8 @@ public class AMapNaviCoreManager {
     public int updateInterval;
     /** Routes held: one per accepted request, none after c(). */
     public int routeCount;
+    /** The route of the last accepted request. */
+    public Route route;
     public int selectedRoute = -1;
     /** Navigation type given to M, -1 while no navigation runs. */
     public int naviType = -1;
@@ -86,6 +88,7 @@ public class AMapNaviCoreManager {
         lastWays = null;
         lastPathBytes = null;
         routeCount = 0;
+        route = null;
         selectedRoute = naviType = -1;
     }
 
@@ -114,11 +117,11 @@ public class AMapNaviCoreManager {
         log("x", o1, o2, o3, o4, o5, o6, o7, o8, o9);
     }
 
-    /** Selects route index; there is no route object to give back. */
+    /** Selects route index and gives back its route, null for an index it does not hold. */
     public Route g(int index) {
         log("g", index);
         selectedRoute = index;
-        return null;
+        return m(index) ? route : null;
     }
 
     public boolean m(int index) {
@@ -144,6 +147,7 @@ public class AMapNaviCoreManager {
         lastEnd = end;
         lastWays = ways;
         routeCount = 1;
+        route = new Route();
         selectedRoute = 0;
     }
 

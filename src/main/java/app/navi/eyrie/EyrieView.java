@@ -1586,21 +1586,20 @@ public class EyrieView extends FrameLayout implements MapEventListener,
             }
 
             File file = new File(context.getFilesDir(), target);
-            InputStream input = context.getAssets().open(src);
-            FileOutputStream output = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
+            try (InputStream input = context.getAssets().open(src);
+                 FileOutputStream output = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
 
-            while (true) {
-                int read = input.read(buffer);
-                if (read == -1) {
-                    break;
+                while (true) {
+                    int read = input.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+
+                    output.write(buffer, 0, read);
                 }
-
-                output.write(buffer, 0, read);
+                output.flush();
             }
-            output.flush();
-            input.close();
-            output.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
