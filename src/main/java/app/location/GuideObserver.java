@@ -3,8 +3,6 @@ package app.location;
 import core.ErrorReporter;
 import common.SignalStrength;
 
-import android.os.Handler;
-
 import com.autonavi.ae.guide.SoundInfo;
 
 import model.GuideState;
@@ -63,16 +61,10 @@ public class GuideObserver {
 
    public void onUpdateGPSSignalStrength(int strength) {
       try {
-         NaviEngine engine = this.naviEngine;
-         boolean strong = true;
          // The engine is enabled only for the STRONG value. Message 36 still carries the raw
          // strength.
-         if (strength != SignalStrength.STRONG.getValue()) {
-            strong = false;
-         }
-
-         if (engine != null) {
-            engine.setEnabled(strong);
+         if (this.naviEngine != null) {
+            this.naviEngine.setEnabled(strength == SignalStrength.STRONG.getValue());
          }
          if (this.dispatcher != null) {
             this.dispatcher.obtainMessage(36, strength).sendToTarget();
@@ -122,8 +114,7 @@ public class GuideObserver {
       }
 
       this.dispatcher.sendEmptyMessage(63);
-      MessageDispatcher dispatcher = this.dispatcher;
-      dispatcher.obtainMessage(36, dispatcher.referenceMode).sendToTarget();
+      this.dispatcher.obtainMessage(36, this.dispatcher.referenceMode).sendToTarget();
    }
 
    public void onUpdateTravelViaPass(int count) {
@@ -155,9 +146,8 @@ public class GuideObserver {
          int[] lanes = laneInfo.primaryLanes;
          if (lanes != null && lanes.length != 0) {
             guidedata.LaneInfo copy = new guidedata.LaneInfo();
-            int[] source = laneInfo.primaryLanes;
             // Copies the lanes, so the caller's LaneInfo is never modified.
-            int[] primary = Arrays.copyOf(source, source.length);
+            int[] primary = Arrays.copyOf(lanes, lanes.length);
             copy.primaryLanes = primary;
             // This is a separate copy, so the secondary array never shares storage with the
             // primary array.
@@ -289,14 +279,12 @@ public class GuideObserver {
             infos = new CruiseFacilityInfo[facilities.length];
 
             for (int i = 0; i < facilities.length; ++i) {
-               guidedata.CruiseFacility facility = facilities[i];
                infos[i] = new CruiseFacilityInfo(null);
             }
          }
 
-         MessageDispatcher dispatcher = this.dispatcher;
-         if (dispatcher != null) {
-            dispatcher.obtainMessage(18, infos).sendToTarget();
+         if (this.dispatcher != null) {
+            this.dispatcher.obtainMessage(18, infos).sendToTarget();
          }
       } catch (Throwable e) {
          e.printStackTrace();
@@ -312,14 +300,12 @@ public class GuideObserver {
             infos = new model.NaviCameraInfo[cameras.length];
 
             for (int i = 0; i < cameras.length; ++i) {
-               guidedata.NaviCamera camera = cameras[i];
                infos[i] = new model.NaviCameraInfo(null);
             }
          }
 
-         MessageDispatcher dispatcher = this.dispatcher;
-         if (dispatcher != null) {
-            dispatcher.obtainMessage(11, infos).sendToTarget();
+         if (this.dispatcher != null) {
+            this.dispatcher.obtainMessage(11, infos).sendToTarget();
          }
       } catch (Throwable e) {
          e.printStackTrace();
@@ -335,14 +321,12 @@ public class GuideObserver {
             infos = new SapaInfo[items.length];
 
             for (int i = 0; i < items.length; ++i) {
-               guidedata.SapaItem item = items[i];
                infos[i] = new SapaInfo(null);
             }
          }
 
-         MessageDispatcher dispatcher = this.dispatcher;
-         if (dispatcher != null) {
-            dispatcher.obtainMessage(8, infos).sendToTarget();
+         if (this.dispatcher != null) {
+            this.dispatcher.obtainMessage(8, infos).sendToTarget();
          }
       } catch (Throwable e) {
          ErrorReporter.report(e, "gObserver", "onUpdateSAPA");
@@ -355,10 +339,6 @@ public class GuideObserver {
       // A null or empty input is sent as a null payload, not as an empty array.
       if (signs != null && signs.length > 0) {
          infos = new model.RoadSignInfo[signs.length];
-
-         for (int i = 0; i < signs.length; ++i) {
-            guidedata.RoadSign sign = signs[i];
-         }
       } else {
          infos = null;
       }
@@ -409,7 +389,6 @@ public class GuideObserver {
             // engine does not supply stay empty.
             byte[] primary = new byte[8];
             byte[] secondary = new byte[8];
-            int index = 0;
 
             // 15 marks an empty lane slot
             for (int i = 0; i < 8; ++i) {
@@ -433,20 +412,12 @@ public class GuideObserver {
             model.LaneItem[] laneItems;
             try {
                // Counts the leading primary slots and stops at the first empty slot (15).
-               while (true) {
-                  if (count >= 8) {
-                     break;
-                  }
-
-                  if (primary[count] == 15) {
-                     break;
-                  }
-
+               while (count < 8 && primary[count] != 15) {
                   ++count;
                }
 
                laneItems = new model.LaneItem[count];
-               for (; index < count; ++index) {
+               for (int index = 0; index < count; ++index) {
                   byte code = primary[index];
                   int value;
                   // Packs each lane into one value, with the primary code in the high nibble and a
@@ -495,14 +466,12 @@ public class GuideObserver {
             infos = new CruiseFacilityInfo[facilities.length];
 
             for (int i = 0; i < facilities.length; ++i) {
-               guidedata.CruiseFacility facility = facilities[i];
                infos[i] = new CruiseFacilityInfo(null);
             }
          }
 
-         MessageDispatcher dispatcher = this.dispatcher;
-         if (dispatcher != null) {
-            dispatcher.obtainMessage(64, infos).sendToTarget();
+         if (this.dispatcher != null) {
+            this.dispatcher.obtainMessage(64, infos).sendToTarget();
          }
       } catch (Throwable e) {
          ErrorReporter.report(e, "gObserver", "onUpdateCruiseFacility");
