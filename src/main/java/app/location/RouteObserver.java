@@ -4,13 +4,10 @@ import core.ErrorReporter;
 import common.RouteCache;
 
 import android.content.Context;
-import android.os.Handler;
 
 import com.autonavi.ae.route.Route;
 
 import model.PathInfo;
-
-import settings.RouteSettings;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -46,7 +43,6 @@ public class RouteObserver {
     */
    public synchronized void destroy() {
       try {
-         int mode = RouteSettings.mode;
          RouteCache.setAllowed(true);
          this.pathMap.clear();
          this.mainPath = null;
@@ -92,9 +88,8 @@ public class RouteObserver {
          // Sends nothing in navi index 2. Otherwise it resends the last stored backup array, which
          // may be null.
          if (this.naviEngine.getNaviIndex() != 2) {
-            Handler handler = this.dispatcher;
-            if (handler != null) {
-               handler.obtainMessage(47, this.backupPaths).sendToTarget();
+            if (this.dispatcher != null) {
+               this.dispatcher.obtainMessage(47, this.backupPaths).sendToTarget();
             }
          }
       } catch (Throwable e) {
@@ -126,9 +121,8 @@ public class RouteObserver {
          }
 
          this.backupPaths = paths;
-         Handler handler = this.dispatcher;
-         if (handler != null) {
-            handler.obtainMessage(47, paths).sendToTarget();
+         if (this.dispatcher != null) {
+            this.dispatcher.obtainMessage(47, paths).sendToTarget();
          }
       } catch (Throwable e) {
          ErrorReporter.report(e, "rObserver", "updateBackupPath");

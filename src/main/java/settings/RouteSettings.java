@@ -1,8 +1,0 @@
-package settings;
-
-/**
- * Route settings shared by the process.
- */
-public class RouteSettings {
-    public static int mode;
-}
