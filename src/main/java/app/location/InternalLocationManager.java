@@ -21,7 +21,7 @@ import android.os.Looper;
 
 /**
  * Wraps LocationClient. It keeps the last type-1 fix for bearing lookups and passes fixes and NMEA
- * messages to gpsCallback, which must be a GpsCallbackImpl because of the casts.
+ * messages to gpsCallback.
  */
 public class InternalLocationManager implements LocationListener {
     public LocationClient locationClient;
@@ -32,7 +32,7 @@ public class InternalLocationManager implements LocationListener {
     public GpsCallback gpsCallback;
     public SensorListener sensorListener;
 
-    public Object nmeaListener;
+    public OnNmeaMessageListener nmeaListener;
     public LocationManager locationManager;
 
     public InternalLocationManager(Context context){
@@ -54,13 +54,13 @@ public class InternalLocationManager implements LocationListener {
         this.clientOption.setSensorEnable(true);
         this.clientOption.setLocationCacheEnable(true);
         logInfo("InternalLocation init Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ## Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
-        // Stored as Object and cast back in start and stop. Removal must pass this same instance.
+        // Removal must pass this same instance.
         // The callback receives the timestamp before the message.
         this.nmeaListener = new OnNmeaMessageListener() {
             @Override
             public void onNmeaMessage(String message, long timestamp) {
                 if(gpsCallback!=null){
-                    ((GpsCallbackImpl) gpsCallback).onNmeaMessage(timestamp,message);
+                    gpsCallback.onNmeaMessage(timestamp,message);
                 }
             }
         };
@@ -153,12 +153,11 @@ public class InternalLocationManager implements LocationListener {
     /** Start NMEA raw message monitoring from GPS. */
     public void startNmeaMonitor() {
         try {
-            int versionSdk = Build.VERSION.SDK_INT;
             if(this.locationManager != null){
-                logInfo("startNmeaMonitor ## Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ## Build.VERSION.SDK_INT=" + versionSdk);
+                logInfo("startNmeaMonitor ## Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ## Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
                 // The main looper makes NMEA messages arrive on the main thread. Any Throwable is
                 // logged and swallowed.
-                this.locationManager.addNmeaListener((OnNmeaMessageListener)this.nmeaListener,new Handler(Looper.getMainLooper()));
+                this.locationManager.addNmeaListener(this.nmeaListener,new Handler(Looper.getMainLooper()));
             }
         } catch (Throwable tr) {
             LocationLogger.error("InternalLocation startNmeaMonitor ## Throwable getError : " + ThrowableUtils.getErrorMessage(tr));
@@ -180,10 +179,9 @@ public class InternalLocationManager implements LocationListener {
     /** Stop NMEA raw message monitoring. */
     public void stopNmeaMonitor() {
         try {
-            int versionSdk = Build.VERSION.SDK_INT;
             if(this.locationManager != null){
-                logInfo("stopNmeaMonitor ## Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ## Build.VERSION.SDK_INT=" + versionSdk);
-                this.locationManager.removeNmeaListener((OnNmeaMessageListener)this.nmeaListener);
+                logInfo("stopNmeaMonitor ## Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ## Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
+                this.locationManager.removeNmeaListener(this.nmeaListener);
             }
         } catch (Throwable tr) {
             LocationLogger.error("InternalLocation stopNmeaMonitor ## Throwable getError : " + ThrowableUtils.getErrorMessage(tr));
@@ -208,15 +206,14 @@ public class InternalLocationManager implements LocationListener {
         if(location.getErrorCode() == 0){
             logInfo("onLocationChanged ## latitude=" + location.getLatitude() + " , longitude=" + location.getLongitude());
             AltitudeTracker.updateAltitude(location.getAltitude());
-            location.toString();
             // Only type-1 fixes are kept for getAngle, but every successful fix is passed on.
             if(location.getLocationType() == 1){
-                InternalLocationManager.this.lastLocation = location;
+                this.lastLocation = location;
             }
             // The callback always receives 2 as its first argument.
             if(this.gpsCallback != null){
                 logInfo("action:onLocationChanged ## dispatch callback offset=GPS_OFFSET_AFTER");
-                ((GpsCallbackImpl) this.gpsCallback).onLocation(2, location);
+                this.gpsCallback.onLocation(2, location);
             }else{
                 logInfo("action:onLocationChanged ## dropped, callback is null");
             }
