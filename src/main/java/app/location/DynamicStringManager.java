@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  */
 public abstract class DynamicStringManager {
     public static final ConcurrentHashMap<String, String> strings =
-            new ConcurrentHashMap();
+            new ConcurrentHashMap<>();
     public static Context appContext = null;
     public static volatile boolean loaded = false;
 
@@ -70,8 +70,7 @@ public abstract class DynamicStringManager {
             strings.clear(); // 防止意外导致的数据
 
             try {
-                boolean defLanguageLoaded = loadLanguageFile(lang);
-                if (!defLanguageLoaded) {
+                if (!loadLanguageFile(lang)) {
                     return;
                 }
 
