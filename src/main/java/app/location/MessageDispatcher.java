@@ -7,7 +7,6 @@ import core.SearchHelper;
 import core.ThrowableUtils;
 import core.VoiceListener;
 
-import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -78,7 +77,6 @@ public class MessageDispatcher extends Handler {
     public MessageDispatcher() {
         // Bound to the main looper so callbacks reach UI-side listeners without extra posting.
         super(Looper.getMainLooper());
-        new ArrayList<>();
     }
 
     /**
@@ -104,7 +102,7 @@ public class MessageDispatcher extends Handler {
             pendingMessages.clear();
             // A null token removes every pending message and posted callback of this handler.
             // Messages queued before release are therefore never delivered to a later dispatcher.
-            removeCallbacksAndMessages((Object) null);
+            removeCallbacksAndMessages(null);
             instance = null;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -197,11 +195,12 @@ public class MessageDispatcher extends Handler {
                     break;
                 }
                 case 4: {
-                    // MessageArgs holds the car bytes in first, the image bytes in second and the
-                    // lanes in third. onRouteData takes them in the order lanes, car, image.
+                    // MessageArgs holds the primary lane bytes in first, the secondary lane bytes in
+                    // second and the lanes in third. onRouteData takes them in the order lanes,
+                    // primary, secondary.
                     MessageArgs args = (MessageArgs) dataObj;
-                    byte[] carData = (byte[]) args.first;
-                    byte[] imageData = (byte[]) args.second;
+                    byte[] primaryLanes = (byte[]) args.first;
+                    byte[] secondaryLanes = (byte[]) args.second;
                     Lane[] lanes = (Lane[]) args.third;
 
                     Iterator listenerIterator = listeners.iterator();
@@ -210,7 +209,7 @@ public class MessageDispatcher extends Handler {
                         MessageListener listener = (MessageListener) listenerIterator.next();
 
                         try {
-                            listener.onRouteData(lanes, carData, imageData);
+                            listener.onRouteData(lanes, primaryLanes, secondaryLanes);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -254,8 +253,8 @@ public class MessageDispatcher extends Handler {
                 case 9: {
                     // Only 2 (onFinish) and 1 (onDone) are dispatched. Any other value is read and
                     // then ignored.
-                    int event_type = ((Integer) dataObj).intValue();
-                    if (event_type == 2) {
+                    int type = ((Integer) dataObj).intValue();
+                    if (type == 2) {
                         Iterator listenerIterator = listeners.iterator();
 
                         while (listenerIterator.hasNext()) {
@@ -267,7 +266,7 @@ public class MessageDispatcher extends Handler {
                                 e.printStackTrace();
                             }
                         }
-                    } else if (event_type == 1) {
+                    } else if (type == 1) {
                         Iterator listenerIterator = listeners.iterator();
 
                         while (listenerIterator.hasNext()) {
@@ -313,24 +312,24 @@ public class MessageDispatcher extends Handler {
                     break;
                 }
                 case 17: {
-                    String logLabel = (String) dataObj;
-                    // The label comes from obj and the level from arg1, not from obj.
-                    int logLevel = msg.arg1;
+                    String text = (String) dataObj;
+                    // The text comes from obj and the sound type from arg1.
+                    int soundType = msg.arg1;
 
                     for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
-                        MessageListener listener2 = (MessageListener) iterator.next();
+                        MessageListener listener = (MessageListener) iterator.next();
 
                         try {
                             // With the flag set, only voice listeners receive the log call
                             if (FeatureFlags.enabled && !FeatureFlags.debug) {
-                                if (listener2 instanceof VoiceListener) {
-                                    listener2.onLog(logLevel, logLabel);
+                                if (listener instanceof VoiceListener) {
+                                    listener.onLog(soundType, text);
                                 }
                                 continue;
                             }
 
-                            listener2.onText(logLabel);
-                            listener2.onLog(logLevel, logLabel);
+                            listener.onText(text);
+                            listener.onLog(soundType, text);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -342,17 +341,17 @@ public class MessageDispatcher extends Handler {
                 }
                 case 18: {
                     // A null payload is allowed. onList then receives null.
-                    Landmark[] landmarks = dataObj != null ? (Landmark[]) dataObj : null;
+                    Landmark[] landmarks = (Landmark[]) dataObj;
 
                     for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
-                        MessageListener listener3 = (MessageListener) iterator.next();
+                        MessageListener listener = (MessageListener) iterator.next();
 
                         try {
-                            listener3.onList(landmarks);
+                            listener.onList(landmarks);
                             // onFirst is called only for a non-empty array, so listeners never get
                             // a null first element from here.
                             if (landmarks != null && landmarks.length > 0) {
-                                listener3.onFirst(landmarks[0]);
+                                listener.onFirst(landmarks[0]);
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
@@ -397,7 +396,7 @@ public class MessageDispatcher extends Handler {
                 }
                 case 20: {
                     // A null notice is passed through to onOther unchanged.
-                    Notice notice = dataObj != null ? (Notice) dataObj : null;
+                    Notice notice = (Notice) dataObj;
                     Iterator iterator = listeners.iterator();
 
                     while (iterator.hasNext()) {
@@ -596,8 +595,8 @@ public class MessageDispatcher extends Handler {
 
                         try {
                             if (listener instanceof DataListener) {
-                                NaviInfo naviInfo = (Traffic) dataObj;
-                                ((DataListener) listener).onLocation(naviInfo.getStartLatitude(), naviInfo.getStartLongitude());
+                                Traffic traffic = (Traffic) dataObj;
+                                ((DataListener) listener).onLocation(traffic.getStartLatitude(), traffic.getStartLongitude());
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
@@ -691,10 +690,10 @@ public class MessageDispatcher extends Handler {
                     break;
                 }
                 case 38: {
-                    Iterator ext = listeners.iterator();
+                    Iterator iterator = listeners.iterator();
 
-                    while (ext.hasNext()) {
-                        MessageListener listener = (MessageListener) ext.next();
+                    while (iterator.hasNext()) {
+                        MessageListener listener = (MessageListener) iterator.next();
 
                         try {
                             if (listener instanceof ExtendedListener) {
@@ -707,10 +706,10 @@ public class MessageDispatcher extends Handler {
                     break;
                 }
                 case 39: {
-                    Iterator iterator2 = listeners.iterator();
+                    Iterator iterator = listeners.iterator();
 
-                    while (iterator2.hasNext()) {
-                        MessageListener listener = (MessageListener) iterator2.next();
+                    while (iterator.hasNext()) {
+                        MessageListener listener = (MessageListener) iterator.next();
                         try {
                             // The cast is inside the per-listener try, so a wrong payload type is
                             // printed once per listener rather than going to the outer reporter.
@@ -738,13 +737,13 @@ public class MessageDispatcher extends Handler {
                 }
                 case 41: {
                     RouteResult routeResult = (RouteResult) dataObj;
-                    Iterator iterator3 = listeners.iterator();
+                    Iterator iterator = listeners.iterator();
 
-                    while (iterator3.hasNext()) {
-                        MessageListener priorityListener = (MessageListener) iterator3.next();
+                    while (iterator.hasNext()) {
+                        MessageListener listener = (MessageListener) iterator.next();
 
                         try {
-                            priorityListener.onRouteChanged(routeResult);
+                            listener.onRouteChanged(routeResult);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -784,13 +783,13 @@ public class MessageDispatcher extends Handler {
                     break;
                 }
                 case 69: {
-                    Iterator extensionListeners4 = listeners.iterator();
+                    Iterator iterator = listeners.iterator();
 
-                    while (extensionListeners4.hasNext()) {
-                        MessageListener listener = (MessageListener) extensionListeners4.next();
+                    while (iterator.hasNext()) {
+                        MessageListener listener = (MessageListener) iterator.next();
 
                         try {
-                            // Only DataListener implementations receive codes 67, 68, 69 and 71.
+                            // Only DataListener implementations receive codes 67 to 71.
                             // The cast is inside the per-listener try, so a bad payload fails for
                             // each DataListener separately.
                             if (listener instanceof DataListener) {
@@ -803,10 +802,10 @@ public class MessageDispatcher extends Handler {
                     break;
                 }
                 case 68: {
-                    Iterator extensionListeners3 = listeners.iterator();
+                    Iterator iterator = listeners.iterator();
 
-                    while (extensionListeners3.hasNext()) {
-                        MessageListener listener = (MessageListener) extensionListeners3.next();
+                    while (iterator.hasNext()) {
+                        MessageListener listener = (MessageListener) iterator.next();
 
                         try {
                             if (listener instanceof DataListener) {
@@ -819,10 +818,10 @@ public class MessageDispatcher extends Handler {
                     break;
                 }
                 case 67: {
-                    Iterator extensionListeners2 = listeners.iterator();
+                    Iterator iterator = listeners.iterator();
 
-                    while (extensionListeners2.hasNext()) {
-                        MessageListener listener = (MessageListener) extensionListeners2.next();
+                    while (iterator.hasNext()) {
+                        MessageListener listener = (MessageListener) iterator.next();
 
                         try {
                             if (listener instanceof DataListener) {
@@ -836,10 +835,10 @@ public class MessageDispatcher extends Handler {
                 }
                 case 66: {
                     int mode = ((Integer) dataObj).intValue();
-                    Iterator iterator3 = listeners.iterator();
+                    Iterator iterator = listeners.iterator();
 
-                    while (iterator3.hasNext()) {
-                        MessageListener listener = (MessageListener) iterator3.next();
+                    while (iterator.hasNext()) {
+                        MessageListener listener = (MessageListener) iterator.next();
 
                         try {
                             // Only ModeListener implementations are told about the mode. The
@@ -855,15 +854,15 @@ public class MessageDispatcher extends Handler {
                     break;
                 }
                 case 65: {
-                    Iterator iterator2 = deferredMessages.iterator();
+                    Iterator iterator = deferredMessages.iterator();
 
-                    while (iterator2.hasNext()) {
-                        android.support.v4.media.a_2.a(iterator2.next());
+                    while (iterator.hasNext()) {
+                        android.support.v4.media.a_2.a(iterator.next());
                     }
                     break;
                 }
                 case 64: {
-                    Landmark[] nearbyStops = dataObj != null ? (Landmark[]) dataObj : null;
+                    Landmark[] facilities = (Landmark[]) dataObj;
                     Iterator iterator = pendingMessages.iterator();
 
                     while (iterator.hasNext()) {
@@ -878,10 +877,10 @@ public class MessageDispatcher extends Handler {
                     break;
                 }
                 case 61: {
-                    Iterator iterator4 = listeners.iterator();
+                    Iterator iterator = listeners.iterator();
 
-                    while (iterator4.hasNext()) {
-                        MessageListener listener = (MessageListener) iterator4.next();
+                    while (iterator.hasNext()) {
+                        MessageListener listener = (MessageListener) iterator.next();
                         try {
                             if (listener instanceof ExtendedListener) {
                                 ((ExtendedListener) listener).onRefreshed();
@@ -894,10 +893,10 @@ public class MessageDispatcher extends Handler {
                 }
                 case 60: {
                     Traffic[] trafficSegments = (Traffic[]) dataObj;
-                    Iterator iterator4 = listeners.iterator();
+                    Iterator iterator = listeners.iterator();
 
-                    while (iterator4.hasNext()) {
-                        MessageListener listener = (MessageListener) iterator4.next();
+                    while (iterator.hasNext()) {
+                        MessageListener listener = (MessageListener) iterator.next();
                         try {
                             if (listener instanceof ExtendedListener) {
                                 ((ExtendedListener) listener).onTrafficArray(trafficSegments);
@@ -911,30 +910,29 @@ public class MessageDispatcher extends Handler {
                 case 51: {
                     // A null callback means the message is dropped without any call.
                     SearchHelper.ResultCallback callback = (SearchHelper.ResultCallback) dataObj;
-                    SearchHelper.ResultCallback callback2 = callback;
                     if (callback != null) {
                         // The "result" list is read from the message data only when arg1 is 1000.
                         // Any other code hands the callback null together with that code.
-                        callback2.onResult(msg.arg1 == 1000 ? msg.getData().getParcelableArrayList("result") : null, msg.arg1);
+                        callback.onResult(msg.arg1 == 1000 ? msg.getData().getParcelableArrayList("result") : null, msg.arg1);
                     }
                     break;
                 }
                 case 50: {
                     // A missing key falls back to its default: 0 for both path IDs, 0 for saveTime
                     // and "" for roadName. A bundle with no entries therefore gives (0, 0, 0, "").
-                    BaseBundle poi_data = (Bundle) dataObj;
-                    long newPathID = poi_data.getLong("newPathID", 0L);
-                    long oldPathID = poi_data.getLong("oldPathID", 0L);
-                    int recommendFlag = poi_data.getInt("saveTime", 0);
-                    String roadName = poi_data.getString("roadName", "");
-                    Iterator extensionListeners5 = listeners.iterator();
+                    Bundle bundle = (Bundle) dataObj;
+                    long newPathID = bundle.getLong("newPathID", 0L);
+                    long oldPathID = bundle.getLong("oldPathID", 0L);
+                    int saveTime = bundle.getInt("saveTime", 0);
+                    String roadName = bundle.getString("roadName", "");
+                    Iterator iterator = listeners.iterator();
 
-                    while (extensionListeners5.hasNext()) {
-                        MessageListener listener = (MessageListener) extensionListeners5.next();
+                    while (iterator.hasNext()) {
+                        MessageListener listener = (MessageListener) iterator.next();
 
                         try {
                             if (listener instanceof ExtendedListener) {
-                                ((ExtendedListener) listener).onRoadSaved(newPathID, oldPathID, recommendFlag, roadName);
+                                ((ExtendedListener) listener).onRoadSaved(newPathID, oldPathID, saveTime, roadName);
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
@@ -944,10 +942,7 @@ public class MessageDispatcher extends Handler {
                 }
                 case 47: {
                     // A null payload is allowed and reaches onStepsChanged as null.
-                    Step[] steps = null;
-                    if (dataObj != null) {
-                        steps = (Step[]) dataObj;
-                    }
+                    Step[] steps = (Step[]) dataObj;
 
                     Iterator iterator = listeners.iterator();
                     while (iterator.hasNext()) {
@@ -982,18 +977,18 @@ public class MessageDispatcher extends Handler {
                     return;
                 }
                 case 79: {
-                    Bulletin bulletins = (Bulletin) dataObj;
+                    Bulletin bulletin = (Bulletin) dataObj;
                     Session.clear();
                     return;
                 }
                 case 44: {
-                    Sound laneUpdate = (Sound) dataObj;
-                    Iterator iterator4 = listeners.iterator();
+                    Sound sound = (Sound) dataObj;
+                    Iterator iterator = listeners.iterator();
 
-                    while (iterator4.hasNext()) {
-                        MessageListener listener = (MessageListener) iterator4.next();
+                    while (iterator.hasNext()) {
+                        MessageListener listener = (MessageListener) iterator.next();
                         try {
-                            listener.onLaneUpdate(laneUpdate);
+                            listener.onLaneUpdate(sound);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -1052,7 +1047,7 @@ public class MessageDispatcher extends Handler {
 
     /**
      * Holder for up to three payload values in one message. Their meaning depends on msg.what: for
-     * code 4 they are car bytes, image bytes and lanes, and for code 37 they are the new route,
+     * code 4 they are primary lane bytes, secondary lane bytes and lanes, and for code 37 they are the new route,
      * the old route and the change value.
      */
     public static class MessageArgs {
