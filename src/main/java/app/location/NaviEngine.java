@@ -127,9 +127,8 @@ public class NaviEngine implements SensorListener {
      */
     public Map poiCache = new HashMap();
     public int pendingCount = 0;
-    public float lastSensorValue;
+    public float lastLightLux;
     public boolean carNetworkLocate = false;
-    public boolean unusedFlag = false;
     public NetworkReceiver receiver;
     public static final Object startupSyncLock = new Object();
     public String encodedValue = "MR1hUQlRLUQ==";
@@ -200,8 +199,7 @@ public class NaviEngine implements SensorListener {
 
             init.u = NaviSettings.getPlatform();
 
-            boolean deviceFlag = FeatureFlags.isEnabled() || isForceEnabled();
-            init.v = deviceFlag;
+            init.v = FeatureFlags.isEnabled() || isForceEnabled();
 
             init.G = DeviceFlags.isSupported();
 
@@ -222,13 +220,8 @@ public class NaviEngine implements SensorListener {
             boolean offlineFlag = NaviSettings.isOfflineEnabled();
             // The offline flag goes both into init and into the static setting on the core
             // manager, before that manager is constructed.
-            if (offlineFlag) {
-                init.D = true;
-                AMapNaviCoreManager.K(true);
-            } else {
-                init.D = false;
-                AMapNaviCoreManager.K(false);
-            }
+            init.D = offlineFlag;
+            AMapNaviCoreManager.K(offlineFlag);
 
             init.E = offlineFlag;
             init.F = NaviSettings.getMode();
@@ -247,8 +240,7 @@ public class NaviEngine implements SensorListener {
                 // UnsatisfiedLinkError is caught here so the failure is turned into message 34
                 // rather than skipping everything that follows.
                 success = coreManager.h(init, eventHandler);
-            } catch (UnsatisfiedLinkError ule) {
-                ule.toString();
+            } catch (UnsatisfiedLinkError ignored) {
             }
 
             coreManager.t(updateInterval);
@@ -333,8 +325,8 @@ public class NaviEngine implements SensorListener {
                 }
 
                 for (String subAsset : assets) {
-                    File subDir = new File(dir, subAsset);
-                    if (!subDir.exists()) {
+                    File child = new File(dir, subAsset);
+                    if (!child.exists()) {
                         // At the asset root (empty path) the child name is used alone, without a
                         // leading separator.
                         if (!assetPath.equals("")) {
@@ -560,7 +552,7 @@ public class NaviEngine implements SensorListener {
     }
 
     public boolean isRouteAvailable(int index) {
-        return coreManager != null ? coreManager.m(index) : false;
+        return coreManager != null && coreManager.m(index);
     }
 
     public void addCallback(NaviCallback callback) {
@@ -983,8 +975,7 @@ public class NaviEngine implements SensorListener {
 
                 while (iterator.hasNext()) {
                     NaviPoi naviPoi = (NaviPoi) iterator.next();
-                    CorePoiInfo corePoiInfo = toCorePoiInfoFromPoi(naviPoi, 0.1111F);
-                    wayList.add(corePoiInfo);
+                    wayList.add(toCorePoiInfoFromPoi(naviPoi, 0.1111F));
                 }
             }
 
@@ -1109,7 +1100,7 @@ public class NaviEngine implements SensorListener {
                     // atan2 returns the planar angle in radians. It is converted to degrees and
                     // shifted by 90. For example, dx = 1, dy = 0 gives 0° + 90 = 90, and dx = 0,
                     // dy = 1 gives 90° + 90 = 180.
-                    bearing = (float) (Math.atan2(lastPlanar.y - previousPlanar.y, lastPlanar.x - previousPlanar.x) / 3.141592653589793D * 180.0D) + 90.0F;
+                    bearing = (float) (Math.atan2(lastPlanar.y - previousPlanar.y, lastPlanar.x - previousPlanar.x) / Math.PI * 180.0D) + 90.0F;
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     // A projection failure yields 0, which is a real bearing, not the "no bearing"
@@ -1173,8 +1164,6 @@ public class NaviEngine implements SensorListener {
 
                     if (coreManager != null) {
                         result = coreManager.a(start, end, wayList, strategy);
-                    } else {
-                        result = 0;
                     }
 
                     if (result != 0) {
@@ -1361,7 +1350,6 @@ public class NaviEngine implements SensorListener {
                 }
 
                 naviError = new NaviError(code);
-                StringBuilder builder = new StringBuilder();
                 // Codes with no case below, for example 19 and 24, keep this default description.
                 String description = DynamicStringManager.getLocalizedString(2131231000);
                 switch (code) {
@@ -1402,8 +1390,7 @@ public class NaviEngine implements SensorListener {
                         break;
                 }
 
-                builder.append(description).append("[POI搜索]");
-                naviError.setDescription(builder.toString());
+                naviError.setDescription(description + "[POI搜索]");
                 naviError.setDetail(exception.getMessage());
                 exception.printStackTrace();
             } catch (Throwable throwable) {
@@ -1526,31 +1513,31 @@ public class NaviEngine implements SensorListener {
      * and satellite attachments are sent before the main fix, and failures in them are reported
      * without stopping the main fix.
      */
-    public void setSharedGpsInfo(int cacheFlag, LocationInfo2 location) {
+    public void setSharedGpsInfo(int offsetFlag, LocationInfo2 location) {
         String provider = location.getProvider();
         if (provider == null) {
-            NaviLogger.log("Ae8Control", "action:setSharedGpsInfo ignored, location/provider is null, offsetFlag=" + cacheFlag + " , locationNull=" + (false) + " , coreManagerNull=" + (coreManager == null));
+            NaviLogger.log("Ae8Control", "action:setSharedGpsInfo ignored, location/provider is null, offsetFlag=" + offsetFlag + " , locationNull=" + (false) + " , coreManagerNull=" + (coreManager == null));
             return;
         }
         if (coreManager == null) {
-            NaviLogger.log("Ae8Control", "action:setSharedGpsInfo dropped, coreManager is null, offsetFlag=" + cacheFlag + " , " + describeLocation(location));
+            NaviLogger.log("Ae8Control", "action:setSharedGpsInfo dropped, coreManager is null, offsetFlag=" + offsetFlag + " , " + describeLocation(location));
             return;
         }
-        NaviLogger.log("Ae8Control", "action:setSharedGpsInfo start, offsetFlag=" + cacheFlag + " , " + describeLocation(location));
+        NaviLogger.log("Ae8Control", "action:setSharedGpsInfo start, offsetFlag=" + offsetFlag + " , " + describeLocation(location));
         LocationInfo info = new LocationInfo();
         info.h = location.getType();
         info.i = location.getSubType();
         // The "agnss" provider always forces type 2, whatever the location reports.
-        if ("agnss".equals(location.getProvider())) {
+        if ("agnss".equals(provider)) {
             info.h = 2;
         }
 
-        if ("gps".equals(location.getProvider())) {
+        if ("gps".equals(provider)) {
             info.w = location.getIntExtra("satelliteCount", 0);
         }
 
         info.H = location.getDiagnosisType();
-        if ("indoor".equals(location.getProvider())) {
+        if ("indoor".equals(provider)) {
             try {
                 LocDoorIn doorIn = new LocDoorIn();
                 doorIn.a = location.getLongitude();
@@ -1574,15 +1561,14 @@ public class NaviEngine implements SensorListener {
         }
 
         Calendar calendar = Calendar.getInstance();
-        // Uses the default time zone. Calendar fields 1, 2, 5, 11, 12 and 13 are YEAR, MONTH,
-        // DAY_OF_MONTH, HOUR_OF_DAY, MINUTE and SECOND. MONTH is 0-based, hence the + 1.
+        // Uses the default time zone. MONTH is 0-based, hence the + 1.
         calendar.setTimeInMillis(location.getUtcTime());
-        info.k = calendar.get(1);
-        info.l = calendar.get(2) + 1;
-        info.m = calendar.get(5);
-        info.n = calendar.get(11);
-        info.o = calendar.get(12);
-        info.p = calendar.get(13);
+        info.k = calendar.get(Calendar.YEAR);
+        info.l = calendar.get(Calendar.MONTH) + 1;
+        info.m = calendar.get(Calendar.DAY_OF_MONTH);
+        info.n = calendar.get(Calendar.HOUR_OF_DAY);
+        info.o = calendar.get(Calendar.MINUTE);
+        info.p = calendar.get(Calendar.SECOND);
         info.I = location.getUtcTime();
         info.a = location.getLongitude();
         info.b = location.getLatitude();
@@ -1607,9 +1593,9 @@ public class NaviEngine implements SensorListener {
         info.z = location.getDoubleExtra("pdop", 0.9D);
         info.A = 'A';
         info.B = 'N';
-        // Only cacheFlag 2 sets these two values; every other flag clears them.
-        info.g = cacheFlag == 2;
-        info.J = cacheFlag == 2 ? 1 : 0;
+        // Only offsetFlag 2 sets these two values; every other flag clears them.
+        info.g = offsetFlag == 2;
+        info.J = offsetFlag == 2 ? 1 : 0;
         // These extras replace the plain values when present, and fall back to those values when
         // unreadable.
         if (location.hasExtra("highspeed")) {
@@ -1685,9 +1671,7 @@ public class NaviEngine implements SensorListener {
             } else if (!TextUtils.isEmpty(location.getSemantics())) {
                 try {
                     LocNetworkPoiInfo poiInfo = new LocNetworkPoiInfo();
-                    if (!TextUtils.isEmpty(location.getSemantics())) {
-                        poiInfo.e = location.getSemantics();
-                    }
+                    poiInfo.e = location.getSemantics();
 
                     poiInfo.a = SystemClock.elapsedRealtime();
                     NaviLogger.log("Ae8Control", "action:setSharedGpsInfo setNetworkPoiInfo from semantics , semantic=" + poiInfo.e);
@@ -1698,7 +1682,7 @@ public class NaviEngine implements SensorListener {
                 }
             }
 
-            if ("agnss".equals(location.getProvider())) {
+            if ("agnss".equals(provider)) {
                 LocSoftGnssAttachment attachment = new LocSoftGnssAttachment();
                 // The count is cast through byte first, so values above 127 wrap. For example, 200
                 // becomes -56.
@@ -1707,7 +1691,7 @@ public class NaviEngine implements SensorListener {
                 attachment.d = location.getDoubleExtra("chipSpeedConfidence", -1.0D);
                 attachment.a = SystemClock.elapsedRealtime();
                 attachment.e = (short) location.getIntExtra("softGnssType", 0);
-                NaviLogger.log("Ae8Control", "action:setSharedGpsInfo setSoftGnssAttachment , totalSatNum=" + (int) attachment.b + " , validSatNumSpeed=" + (int) attachment.c + " , gpsSpeedAcc=" + attachment.d + " , softGnssType=" + (int) attachment.e);
+                NaviLogger.log("Ae8Control", "action:setSharedGpsInfo setSoftGnssAttachment , totalSatNum=" + attachment.b + " , validSatNumSpeed=" + attachment.c + " , gpsSpeedAcc=" + attachment.d + " , softGnssType=" + attachment.e);
                 coreManager.G(attachment);
             }
         } catch (Throwable throwable) {
@@ -1758,13 +1742,13 @@ public class NaviEngine implements SensorListener {
     public void onGyroscope(long timestamp, int accuracy, float x, float y, float z, float x2, float y2, float z2) {
         if (this.coreManager != null) {
             // Passes the most recent light reading. It is 0 until the first light event arrives.
-            this.coreManager.w(4, x, y, z, x2, y2, z2, this.lastSensorValue, accuracy, timestamp);
+            this.coreManager.w(4, x, y, z, x2, y2, z2, this.lastLightLux, accuracy, timestamp);
         }
     }
 
     @Override
     public void onLightChanged(long timestamp, int accuracy, float lux) {
-        this.lastSensorValue = lux;
+        this.lastLightLux = lux;
     }
 
     @Override
@@ -1791,8 +1775,7 @@ public class NaviEngine implements SensorListener {
             CorePoiInfo corePoiInfo = new CorePoiInfo();
 
             try {
-                GeoPoint destPoint = new GeoPoint(geoPoint.getLatitude(), geoPoint.getLongitude());
-                corePoiInfo.b = destPoint;
+                corePoiInfo.b = new GeoPoint(geoPoint.getLatitude(), geoPoint.getLongitude());
                 if (heading != 0.1111F) {
                     corePoiInfo.f = heading;
                 }
