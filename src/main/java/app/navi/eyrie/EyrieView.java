@@ -36,6 +36,8 @@ import model.NaviInfo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -85,8 +87,8 @@ public class EyrieView extends FrameLayout implements MapEventListener,
      * These tables are shared by all instances and filled by the first initialize that finds
      * resourceImageNames empty.
      */
-    public static SparseArray resourceImageNames = new SparseArray<>();
-    public static ArrayList i18nResourceImageNames = new ArrayList<>();
+    public static SparseArray<String> resourceImageNames = new SparseArray<>();
+    public static ArrayList<String> i18nResourceImageNames = new ArrayList<>();
     public MapEngine aMap;
     public EyrieHandler handler;
     public boolean showPointMarkers;
@@ -96,12 +98,12 @@ public class EyrieView extends FrameLayout implements MapEventListener,
     public IconDescriptor leftTurnMarker;
     public IconDescriptor rightTurnMarker;
     public IconDescriptor exitMarker;
-    public IconDescriptor startMarker2;
+    public IconDescriptor itemStartMarker;
     public IconDescriptor straightMarker;
     public IconDescriptor destinationMarker;
-    public int callCount;
+    public int logCallCount;
     public IconDescriptor laneMarker;
-    public long lastCallTime;
+    public long lastLogTime;
     public IconDescriptor cameraMarker;
     public Rect pendingPadding;
     public Context context;
@@ -136,10 +138,10 @@ public class EyrieView extends FrameLayout implements MapEventListener,
     public boolean crossEffective;
     public int showMode;
     public CoreRouteArrowStyle arrowStyle;
-    public List listeners;
+    public List<ShowModeListener> listeners;
     public boolean autoZoom;
     public long messageDelayMillis;
-    public List markers;
+    public List<MapMarker> markers;
     public final EyrieCallback callback;
 
     public EyrieView(Context context, EyrieCallback callback) {
@@ -202,7 +204,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
 
     }
 
-    public static void restoreShowMode(EyrieView view, int mode) {
+    public static void switchShowModeWithCallback(EyrieView view, int mode) {
         view.switchShowModeWithCallback(mode);
     }
 
@@ -224,9 +226,8 @@ public class EyrieView extends FrameLayout implements MapEventListener,
      * Always returns false, whether or not a NaviManager exists.
      */
     public boolean cancelPendingAction() {
-        NaviManager naviManager = this.aMapNaviCore;
-        if (naviManager != null) {
-            naviManager.cancelPending();
+        if (this.aMapNaviCore != null) {
+            this.aMapNaviCore.cancelPending();
         }
         return false;
     }
@@ -418,7 +419,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
         if (-1 != this.aMapNaviCore.getEngineType()) {
             this.changeCamera();
             if (needCallBack) {
-                for (ShowModeListener listener : (List<ShowModeListener>) this.listeners) {
+                for (ShowModeListener listener : this.listeners) {
                     listener.onShowModeChanged(newShowMode);
                 }
             }
@@ -473,12 +474,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
         String threadName = Thread.currentThread().getName();
         Looper currentLooper = Looper.myLooper();
         Looper mainLooper = Looper.getMainLooper();
-        boolean isMainThread;
-        if (currentLooper == mainLooper) {
-            isMainThread = true;
-        } else {
-            isMainThread = false;
-        }
+        boolean isMainThread = currentLooper == mainLooper;
 
         StringBuilder builder = new StringBuilder();
         builder.append("thread=");
@@ -558,10 +554,10 @@ public class EyrieView extends FrameLayout implements MapEventListener,
     /**
      * The value is stored even while inactive; onMapLoaded sends it after activation.
      */
-    public void setCrossEffective(boolean visible) {
-        this.crossEffective = visible;
+    public void setCrossEffective(boolean effective) {
+        this.crossEffective = effective;
         if (null != this.eyrieViewManager && this.activated) {
-            this.eyrieViewManager.setWidgetCrossEffective(visible);
+            this.eyrieViewManager.setWidgetCrossEffective(effective);
         }
 
     }
@@ -581,12 +577,12 @@ public class EyrieView extends FrameLayout implements MapEventListener,
      * Enabling the eagle map turns the TMC widget off, and disabling it turns it back on. Nothing
      * reaches native code, and no stats are sent, while eyrieViewManager is null.
      */
-    public void setEagleMapEnabled(boolean visible) {
-        this.eagleMapEnabled = visible;
+    public void setEagleMapEnabled(boolean enabled) {
+        this.eagleMapEnabled = enabled;
         if (this.eyrieViewManager != null) {
-            this.eyrieViewManager.setWidgetEagleMapffective(visible);
-            this.setTMCWidgetEffective(!visible);
-            if (visible) {
+            this.eyrieViewManager.setWidgetEagleMapffective(enabled);
+            this.setTMCWidgetEffective(!enabled);
+            if (enabled) {
                 // Only the screen size fields are filled in this padding; every other field keeps
                 // its constructor default.
                 CoreMapViewPadding padding = new CoreMapViewPadding();
@@ -596,11 +592,11 @@ public class EyrieView extends FrameLayout implements MapEventListener,
                     this.eyrieViewManager.setPagePadding(padding);
                 }
 
-                int eagleMapWidth = (int) this.resources.getDimension(this.isLandscape() ? 2131165234 : 2131165238);
+                int eagleMapSize = (int) this.resources.getDimension(this.isLandscape() ? 2131165234 : 2131165238);
                 if (GeoUtils.isRtl()) {
-                    this.setEaglePosition(GeoUtils.dpToPx(this.context, 120), this.viewHeight - eagleMapWidth);
+                    this.setEaglePosition(GeoUtils.dpToPx(this.context, 120), this.viewHeight - eagleMapSize);
                 } else {
-                    this.setEaglePosition(this.viewWidth - 15, this.viewHeight - eagleMapWidth);
+                    this.setEaglePosition(this.viewWidth - 15, this.viewHeight - eagleMapSize);
                 }
             }
 
@@ -608,7 +604,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
             try {
                 // firstReport is static and cleared only after report returns, so the event is
                 // sent once per process. A failed report is tried again on the next enable.
-                if (visible && StatsReporter.firstReport) {
+                if (enabled && StatsReporter.firstReport) {
                     JSONObject object = new JSONObject();
                     object.put("EME", "SW");
                     StatsReporter.report(this.context, "O012", object);
@@ -628,8 +624,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
     public final void initialize(Context context) {
         try {
             if (context instanceof BaseContextWrapper) {
-                BaseContextWrapper baseContextWrapper = (BaseContextWrapper) context;
-                this.context = baseContextWrapper.getBaseContext();
+                this.context = ((BaseContextWrapper) context).getBaseContext();
             } else {
                 this.context = context;
             }
@@ -708,13 +703,11 @@ public class EyrieView extends FrameLayout implements MapEventListener,
         int engineId = this.aMap.getEngineId();
         if (null != this.eyrieViewManager) {
             String filesPath = this.context.getFilesDir().getAbsolutePath();
-            String separator = File.separator;
-            String assetPath = filesPath + separator + "horusAssets" + separator;
+            String assetPath = filesPath + File.separator + "horusAssets" + File.separator;
             // assetPath ends with a separator and points at the folder copyAssets fills above.
             this.eyrieViewManager.nativeInit(this.eyrieCallback, density, engineId, alternateColors, assetPath);
         }
 
-        density = this.context.getResources().getDisplayMetrics().density;
         if (null != this.eyrieViewManager) {
             this.eyrieViewManager.setScreenScale(density);
         }
@@ -761,7 +754,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
         this.exitMarker = IconDescriptorFactory.fromBitmap(
                 BitmapFactory.decodeResource(iconResources, 2130838077)
         );
-        this.startMarker2 = IconDescriptorFactory.fromBitmap(
+        this.itemStartMarker = IconDescriptorFactory.fromBitmap(
                 BitmapFactory.decodeResource(iconResources, 2130838073)
         );
         this.straightMarker = IconDescriptorFactory.fromBitmap(
@@ -779,13 +772,13 @@ public class EyrieView extends FrameLayout implements MapEventListener,
     }
 
     // 日志节流：超过5次后，3秒内不再放行
-    public final boolean allowUpdate() {
-        ++this.callCount;
+    public final boolean allowLog() {
+        ++this.logCallCount;
         long now = System.currentTimeMillis();
-        if (this.callCount > 5 && now - this.lastCallTime <= 3000L) {
+        if (this.logCallCount > 5 && now - this.lastLogTime <= 3000L) {
             return false;
         }
-        this.lastCallTime = now;
+        this.lastLogTime = now;
         return true;
     }
 
@@ -886,8 +879,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
 
     public boolean isEagleMapClick(float x, float y) {
         return null != this.eyrieViewManager
-                ? this.eyrieViewManager.isClickEagleMap(x, y)
-                : false;
+                && this.eyrieViewManager.isClickEagleMap(x, y);
     }
 
     public void setAutoZoomMapLevel(boolean autoZoom) {
@@ -952,7 +944,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
 
     }
 
-    public void onEagleMapClick(float x, float y) {
+    public void onMapClick(float x, float y) {
         if (null != this.eyrieViewManager) {
             this.eyrieViewManager.onClick(x, y);
         }
@@ -1039,11 +1031,8 @@ public class EyrieView extends FrameLayout implements MapEventListener,
 
                     this.activated = true;
 
-                    // activated was just set to true, so this always runs on first activation.
-                    if (this.activated) {
-                        if (null != this.eyrieViewManager) {
-                            this.eyrieViewManager.switchTravelLaneNavi(false);
-                        }
+                    if (null != this.eyrieViewManager) {
+                        this.eyrieViewManager.switchTravelLaneNavi(false);
                     }
 
                     // Showing the whole trip on the TMC bar is turned off only for engine types
@@ -1070,7 +1059,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
         }
     }
 
-    public void onEagleMapLongPress(float x, float y) {
+    public void onMapLongPress(float x, float y) {
         if (null != this.eyrieViewManager) {
             this.eyrieViewManager.onLongPress(x, y);
         }
@@ -1084,11 +1073,11 @@ public class EyrieView extends FrameLayout implements MapEventListener,
     public void onTouch(MotionEvent event) {
         GeoUtils.dispatchTouch(this.activity, this.aMap, event);
         int action;
-        if (0 == event.getAction()) {
+        if (MotionEvent.ACTION_DOWN == event.getAction()) {
             action = 0;
-        } else if (1 == event.getAction()) {
+        } else if (MotionEvent.ACTION_UP == event.getAction()) {
             action = 1;
-        } else if (3 == event.getAction()) {
+        } else if (MotionEvent.ACTION_CANCEL == event.getAction()) {
             action = 3;
         } else {
             action = 5;
@@ -1123,7 +1112,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
 
     @Override
     public boolean onMarkerClick(MapMarker marker) {
-        return null != this.callback ? this.callback.onMarkerClick(marker) : false;
+        return null != this.callback && this.callback.onMarkerClick(marker);
     }
 
     public void setEagleBitmap(Bitmap bitmap) {
@@ -1310,17 +1299,15 @@ public class EyrieView extends FrameLayout implements MapEventListener,
                         "mapView", this.mapView
                 )
         );
-        float anchorX = this.anchorX;
-        float anchorY = this.anchorY;
         if (this.eyrieViewManager != null) {
             this.logDebug(
                     "updateMapViewScreenAnchor_to_native " + this.describeThread() + ", anchor="
-                            + anchorX + "," + anchorY + ", anchorPx=" + (int) ((float) this.getWidth()
-                            * anchorX) + "," + (int) ((float) this.getHeight() * anchorY) + ", currentSize="
+                            + this.anchorX + "," + this.anchorY + ", anchorPx=" + (int) (this.getWidth()
+                            * this.anchorX) + "," + (int) (this.getHeight() * this.anchorY) + ", currentSize="
                             + this.getWidth() + "x" + this.getHeight() + ", showMode=" + this.showMode
                             + ", " + this.describeView("eyrieView", this)
             );
-            this.eyrieViewManager.updateMapViewScreenAnchor(anchorX, anchorY);
+            this.eyrieViewManager.updateMapViewScreenAnchor(this.anchorX, this.anchorY);
         }
 
     }
@@ -1379,10 +1366,10 @@ public class EyrieView extends FrameLayout implements MapEventListener,
 
     }
 
-    public final void setWidgetFrame(int widgetName, int paramLeft, int paramTop, int paramRight, int paramBottom) {
+    public final void setWidgetFrame(int widgetId, int left, int top, int right, int bottom) {
         if (this.eyrieViewManager != null) {
             this.eyrieViewManager.setWidgetFrame(
-                    widgetName, paramLeft, paramTop, paramRight, paramBottom
+                    widgetId, left, top, right, bottom
             );
         }
 
@@ -1451,17 +1438,17 @@ public class EyrieView extends FrameLayout implements MapEventListener,
                             + this.showMode + ", " + describeView("eyrieView", this) + ", "
                             + describeView("mapView", this.mapView)
             );
-            int eagleMapWidth = (int) this.resources.getDimension(this.isLandscape() ? 2131165234 : 2131165238);
+            int eagleMapSize = (int) this.resources.getDimension(this.isLandscape() ? 2131165234 : 2131165238);
 
             // The eagle map is placed from the bottom by a dimension that depends on orientation.
             // With a 1080x1920 view and a 300 px dimension, LTR gives x 1065 and y 1620, while RTL
             // uses x = 120 dp.
-            float eagleY = (float) (this.viewHeight - eagleMapWidth);
+            float eagleY = this.viewHeight - eagleMapSize;
             float eagleX;
             if (GeoUtils.isRtl()) {
-                eagleX = (float) GeoUtils.dpToPx(this.context, 120);
+                eagleX = GeoUtils.dpToPx(this.context, 120);
             } else {
-                eagleX = (float) (this.viewWidth - 15);
+                eagleX = this.viewWidth - 15;
             }
             this.setEaglePosition(eagleX, eagleY);
 
@@ -1560,7 +1547,6 @@ public class EyrieView extends FrameLayout implements MapEventListener,
 
     // 递归把assets目录复制到应用files目录下
     public final void copyAssets(Context context, String src, String target) {
-        System.currentTimeMillis();
         try {
             String[] names = context.getAssets().list(src);
             if (names.length > 0) {
@@ -1576,8 +1562,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
                     // An empty src means the asset root, so the child name is used without a
                     // leading separator.
                     if (!src.equals("")) {
-                        String separator = File.separator;
-                        this.copyAssets(context, src + separator + name, target + separator + name);
+                        this.copyAssets(context, src + File.separator + name, target + File.separator + name);
                     } else {
                         this.copyAssets(context, name, target + File.separator + name);
                     }
@@ -1671,8 +1656,8 @@ public class EyrieView extends FrameLayout implements MapEventListener,
                 padding.h = h;
 
                 // Only the log lines are throttled; updateMapViewPadding at the end always runs.
-                // One padding update calls allowUpdate twice, so it uses up two counts.
-                if (this.allowUpdate()) {
+                // One padding update calls allowLog twice, so it uses up two counts.
+                if (this.allowLog()) {
                     this.logDebug(
                             "setMapViewPadding " + this.describeThread() + ", " + this
                                     .describePadding(padding) + ", currentSize=" + this.getWidth()
@@ -1685,7 +1670,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
                 }
 
                 if (this.eyrieViewManager != null) {
-                    if (this.allowUpdate()) {
+                    if (this.allowLog()) {
                         this.logDebug(
                                 "updateMapViewPadding_to_native " + this.describeThread() + ", " + this
                                         .describePadding(padding) + ", currentSize=" + this.getWidth()
@@ -1707,7 +1692,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
     public void setMapStyle(int style) {
         if ((style == 4 || style == 6) && this.aMap.getMapType() != style) {
             this.aMap.setMapType(style);
-            boolean isNight = !(this.aMap.getMapType() == 4);
+            boolean isNight = this.aMap.getMapType() != 4;
             if (this.eyrieViewManager != null) {
                 this.eyrieViewManager.updateMapViewIsNight(isNight);
             }
@@ -1798,12 +1783,9 @@ public class EyrieView extends FrameLayout implements MapEventListener,
      */
     public void updateOverlays(NaviInfo naviInfo) {
         List arrowItems = naviInfo.getArrowItems();
-        // index is used only by the marker-item loop.
-        int index = 0;
         if (arrowItems != null) {
-            List items = naviInfo.getArrowItems();
-            for (int i = 0; i < items.size(); ++i) {
-                ArrowItem item = (ArrowItem) items.get(i);
+            for (int i = 0; i < arrowItems.size(); ++i) {
+                ArrowItem item = (ArrowItem) arrowItems.get(i);
                 byte type = item.type;
                 IconDescriptor icon;
                 // Arrow types 81 and 82 get left and right turn icons; other arrow types are
@@ -1826,7 +1808,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
 
         if (naviInfo.getMarkerItems() != null) {
             List items = naviInfo.getMarkerItems();
-            for (; index < items.size(); ++index) {
+            for (int index = 0; index < items.size(); ++index) {
                 MarkerItem item = (MarkerItem) items.get(index);
                 int type = item.type;
                 IconDescriptor icon;
@@ -1850,7 +1832,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
                         icon = this.straightMarker;
                     }
                 } else {
-                    icon = this.startMarker2;
+                    icon = this.itemStartMarker;
                 }
 
                 if (icon != null && this.showItemMarkers) {
@@ -1884,9 +1866,8 @@ public class EyrieView extends FrameLayout implements MapEventListener,
         // markers.
         GeoPoint startPoint = naviInfo.getStartPoint();
         if (startPoint != null) {
-            Bitmap bitmap = this.startMarker;
-            if (bitmap != null && this.showPointMarkers) {
-                this.addMarker(IconDescriptorFactory.fromBitmap(bitmap), GeoUtils.toLatLng(startPoint, true), true);
+            if (this.startMarker != null && this.showPointMarkers) {
+                this.addMarker(IconDescriptorFactory.fromBitmap(this.startMarker), GeoUtils.toLatLng(startPoint, true), true);
             }
         }
 
@@ -1899,19 +1880,17 @@ public class EyrieView extends FrameLayout implements MapEventListener,
     }
 
     /**
-     * Landscape if the activity requested SCREEN_ORIENTATION_LANDSCAPE (0), or if the activity or
-     * context configuration reports ORIENTATION_LANDSCAPE (2). Errors give false.
+     * Landscape if the activity requested SCREEN_ORIENTATION_LANDSCAPE, or if the activity or
+     * context configuration reports ORIENTATION_LANDSCAPE. Errors give false.
      */
     public boolean isLandscape() {
         try {
-            Activity activity = this.activity;
-            if (activity != null
-                    && (activity.getRequestedOrientation() == 0
-                    || this.activity.getResources().getConfiguration().orientation == 2)) {
+            if (this.activity != null
+                    && (this.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    || this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
                 return true;
             }
-            Context context = this.context;
-            if (context != null && context.getResources().getConfiguration().orientation == 2) {
+            if (this.context != null && this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 return true;
             }
         } catch (Throwable e) {
@@ -1942,7 +1921,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
      * ends the map moving state.
      */
     public static class EyrieHandler extends Handler {
-        public WeakReference owner;
+        public WeakReference<EyrieView> owner;
 
         public EyrieHandler(EyrieView view) {
             super(Looper.getMainLooper());
@@ -1952,12 +1931,12 @@ public class EyrieView extends FrameLayout implements MapEventListener,
         @Override
         public void handleMessage(Message msg) {
             try {
-                EyrieView view = (EyrieView) this.owner.get();
+                EyrieView view = this.owner.get();
                 if (view != null) {
                     switch (msg.what) {
                         case 1001:
                             // 超时后还原模式
-                            restoreShowMode(view, 1);
+                            switchShowModeWithCallback(view, 1);
                             return;
                         case 1002:
                             startAnimationTask(view);
@@ -2003,7 +1982,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
             if (EyrieView.isEagleMapEnabled(EyrieView.this)
                     && !EyrieView.this.isEagleMapClick(event.getX(), event.getY())
             ) {
-                EyrieView.restoreShowMode(EyrieView.this, 3);
+                EyrieView.switchShowModeWithCallback(EyrieView.this, 3);
             }
 
             return false;
@@ -2016,7 +1995,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
 
         @Override
         public void onLongPress(MotionEvent event) {
-            EyrieView.this.onEagleMapLongPress(event.getX(), event.getY());
+            EyrieView.this.onMapLongPress(event.getX(), event.getY());
         }
 
         @Override
@@ -2035,7 +2014,7 @@ public class EyrieView extends FrameLayout implements MapEventListener,
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
             if (!EyrieView.handleEagleClick(EyrieView.this, event.getX(), event.getY())) {
-                EyrieView.this.onEagleMapClick(event.getX(), event.getY());
+                EyrieView.this.onMapClick(event.getX(), event.getY());
             }
 
             return false;

@@ -118,7 +118,7 @@ public class EyrieViewTest extends EngineTestBase {
                 "setTMCStyle[4291940817, 3, 35, 35, 3, 31, 19]", "setShowRouteAnnotation[true, true, true, true, true]",
                 "setShowGreyAfterPass[true]")));
         Bitmap[] images = {v.startMarker, v.wayMarker, v.leftTurnMarker.bitmap, v.rightTurnMarker.bitmap, v.exitMarker.bitmap,
-                v.startMarker2.bitmap, v.straightMarker.bitmap, v.destinationMarker.bitmap, v.laneMarker.bitmap, v.cameraMarker.bitmap};
+                v.itemStartMarker.bitmap, v.straightMarker.bitmap, v.destinationMarker.bitmap, v.laneMarker.bitmap, v.cameraMarker.bitmap};
         int[] ids = {0x7f020050, 0x7f020022, 0x7f02023e, 0x7f02023f, 0x7f02023d, 0x7f020239, 0x7f02023a, 0x7f02023b, 0x7f02023c, 0x7f0201e6};
         for (int i = 0; i < ids.length; i++) {
             assertEquals(ids[i], shadowOf(images[i]).getCreatedFromResId());
@@ -357,7 +357,7 @@ public class EyrieViewTest extends EngineTestBase {
         List<MapMarker> markers = v.aMap.markers;
         assertEquals(14, markers.size());
         assertEquals(markers, v.markers);
-        IconDescriptor[] icons = {v.leftTurnMarker, v.rightTurnMarker, v.startMarker2, v.straightMarker, v.destinationMarker,
+        IconDescriptor[] icons = {v.leftTurnMarker, v.rightTurnMarker, v.itemStartMarker, v.straightMarker, v.destinationMarker,
                 v.laneMarker, v.exitMarker, v.cameraMarker, v.cameraMarker, v.cameraMarker, v.cameraMarker};
         Bitmap[] bitmaps = {v.startMarker, v.wayMarker, v.wayMarker};
         for (int i = 0; i < 14; i++) {
