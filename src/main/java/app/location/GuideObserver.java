@@ -438,7 +438,8 @@ public class GuideObserver {
                      value = code * 16 + secondaryCode;
                   }
 
-                  (laneItems[index] = new model.LaneItem()).setValue(value);
+                  laneItems[index] = new model.LaneItem();
+                  laneItems[index].setValue(value);
                }
             } catch (Throwable e) {
                // If parsing fails, laneItems becomes null, but the clamped byte arrays are still
